@@ -1,0 +1,5 @@
+package yc.plane.khhpwjzj;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
