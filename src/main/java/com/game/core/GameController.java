@@ -63,7 +63,7 @@ public final class GameController {
      * state 1 instead. Input and the timer are cleared on every call, pressed or not.
      */
     public static void update() {
-        if (InputState.isPressed(8192)) {
+        if (InputState.pressed(8192)) {
             InputState.clear();
             keyPressed[state] = false;
             byte target = GameEngine.pendingState;

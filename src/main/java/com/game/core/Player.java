@@ -452,6 +452,8 @@ public final class Player extends Actor {
     public final void updateAnimation() {
         // States 9 to 11 have no column of their own and use column 0.
         if (animState < 9) {
+            animId = animState;
+            animOffsets[0] = animOffsets[1] = 0;
             weapon.phase = (byte) animState;
             performAction(actionTable[mode][animState]);
             // frameX and frameY are added to the position on every tick by applyGravity, so the
@@ -566,7 +568,7 @@ public final class Player extends Actor {
         else if (deadTimer > 0 && isAnimDone()) {
             weapon.level = 0;
             GameFlow.showDialog("你已死亡，怎能在这里倒下!爆发吧!世界需要你来拯救！是否复活？仅需8元");
-            GameFlow.setState((byte) 16);
+            GameEngine.setState((byte) 16);
         }
     }
 
@@ -683,6 +685,15 @@ public final class Player extends Actor {
         }
     }
 
+    /** A helper leaves when its effectTimer runs out, and the weapon fires again. */
+    public final void updateCompanions() {
+        if (effectTimer > 0 && --effectTimer == 0) {
+            useSecondary = false;
+            auxCompanion.release();
+            auxCompanion = null;
+        }
+    }
+
     public final boolean isActive() {
         return mode == 1 ? false : true;
     }
@@ -694,6 +705,7 @@ public final class Player extends Actor {
         byte ei = 0;
         while (ei < equipment.length) {
             EquipItem eq = equipment[ei];
+            if (eq == null) { ei++; continue; }
             short[] mod = GameData.statTable[eq.id];
             stats[1] += mod[1];
             stats[2] += mod[2];
@@ -775,7 +787,7 @@ public final class Player extends Actor {
                     Billing.sendSMS(3);
                     GameWorld.endRound();
                 } else
-                    GameWorld.showMessage("棱镜射线数量为零，不可释放，游戏激活后可购买！");
+                    GameEngine.showMessage("棱镜射线数量为零，不可释放，游戏激活后可购买！");
             }
             break;
         case 6:
@@ -823,7 +835,7 @@ public final class Player extends Actor {
                     Billing.sendSMS(2);
                     GameWorld.endRound();
                 } else
-                    GameWorld.showMessage("闪电风暴数量为零，不可释放，游戏激活后可购买！");
+                    GameEngine.showMessage("闪电风暴数量为零，不可释放，游戏激活后可购买！");
             }
             break;
         }

@@ -60,8 +60,8 @@ public final class SaveManager {
             for (i = 0; i < GameFlow.stageRanks.length; i++) {
                 GameFlow.stageRanks[i] = input.readByte();
             }
-            Player.counters[4] = input.readInt();
-            Player.counters[8] = input.readInt();
+            Player.itemCounts[4] = input.readInt();
+            Player.itemCounts[8] = input.readInt();
             GameEngine.coins = input.readInt();
             return true;
         }
@@ -118,8 +118,8 @@ public final class SaveManager {
             for (i = 0; i < GameFlow.stageRanks.length; i++) {
                 output.writeByte(GameFlow.stageRanks[i]);
             }
-            output.writeInt(Player.counters[4]);
-            output.writeInt(Player.counters[8]);
+            output.writeInt(Player.itemCounts[4]);
+            output.writeInt(Player.itemCounts[8]);
             output.writeInt(GameEngine.coins);
             return baos.toByteArray();
         }
@@ -141,8 +141,8 @@ public final class SaveManager {
         try {
             byte[] data = SaveManager.readRecord(recordName);
             // A record of one byte or less is the placeholder made by writeRecord, so it counts as
-            // no save.
-            if (data != null && data.length > 1) {
+            // no save; only the config record is a single byte of its own.
+            if (data != null && (data.length > 1 || recordName.equals("mrwj_CFG"))) {
                 DataInputStream input = new DataInputStream(new ByteArrayInputStream(data));
                 SaveManager.restore(recordName, input);
                 input.close();

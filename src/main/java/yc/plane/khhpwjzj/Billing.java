@@ -115,51 +115,51 @@ public class Billing {
 		switch (curBillingID) {
 
 		case 0:// 激活正版
-			Player.items[8]++;
+			Player.itemCounts[8]++;
 			break;
 
 		case 1:
-			Player.items[4] += 22;
+			Player.itemCounts[4] += 22;
 			break;
 
 		case 2:
-			Player.items[8] += 22;
+			Player.itemCounts[8] += 22;
 			break;
 
 		case 3:
-			Player.items[4] += 50;
+			Player.itemCounts[4] += 50;
 			break;
 
 		case 4:
-			Player.items[8] += 80;
+			Player.itemCounts[8] += 80;
 			break;
 
 		case 5:
-			Player.items[4] += 120;
+			Player.itemCounts[4] += 120;
 			break;
 
 		case 6:
-			Player.items[8] += 180;
+			Player.itemCounts[8] += 180;
 			break;
 
 		case 7:
-			Player.items[4] += 260;
+			Player.itemCounts[4] += 260;
 			break;
 
 		case 8:
-			Player.items[8] += 400;
+			Player.itemCounts[8] += 400;
 			break;
 		case 9:
 			
 			// Hero data is restored first; the state change comes last.
-			GameEngine.hero.levels[0]=GameEngine.hero.levels[1];
+			GameEngine.player.stats[0]=GameEngine.player.stats[1];
 			GameFlow.counter=0;
-			GameEngine.hero.setLevel((byte) 3);
-			GameEngine.hero.addFlag(64);
+			GameEngine.player.setMode((byte) 3);
+			GameEngine.player.triggerFlag(64);
 			Player.speedActive = true;
 			Player.skillCharge=100;
 			
-			GameEngine.changeState((byte)3);
+			GameEngine.setState((byte)3);
 			
 			break;
 		}
