@@ -79,26 +79,30 @@ public abstract class JoyYiCaiLibActivity extends Activity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		Displayable current = Display.getDisplay(midlet).getCurrent();
-		int key = midpKey(keyCode);
-		if (key == 0 || !(current instanceof Canvas)) {
+		Canvas canvas = canvasFor(midpKey(keyCode));
+		if (canvas == null) {
 			return super.onKeyDown(keyCode, event);
 		}
 		if (event.getRepeatCount() == 0) {
-			((Canvas) current).keyPressed(key);
+			canvas.keyPressed(midpKey(keyCode));
 		}
 		return true;
 	}
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
-		Displayable current = Display.getDisplay(midlet).getCurrent();
-		int key = midpKey(keyCode);
-		if (key == 0 || !(current instanceof Canvas)) {
+		Canvas canvas = canvasFor(midpKey(keyCode));
+		if (canvas == null) {
 			return super.onKeyUp(keyCode, event);
 		}
-		((Canvas) current).keyReleased(key);
+		canvas.keyReleased(midpKey(keyCode));
 		return true;
+	}
+
+	/** The Canvas shown, when the key is one that MIDP knows. */
+	private Canvas canvasFor(int key) {
+		Displayable current = Display.getDisplay(midlet).getCurrent();
+		return key != 0 && current instanceof Canvas ? (Canvas) current : null;
 	}
 
 	/** Digits, * and # keep their characters; arrows -1 to -4, centre -5, soft keys -6 and -7. */

@@ -705,7 +705,10 @@ public final class Player extends Actor {
         byte ei = 0;
         while (ei < equipment.length) {
             EquipItem eq = equipment[ei];
-            if (eq == null) { ei++; continue; }
+            if (eq == null) {
+                ei++;
+                continue;
+            }
             short[] mod = GameData.statTable[eq.id];
             stats[1] += mod[1];
             stats[2] += mod[2];

@@ -68,6 +68,8 @@ public class PlayTest {
         Game.key(activity, KeyEvent.KEYCODE_STAR, 1);
         assertEquals(0, Player.itemCounts[8]);
         assertTrue(Player.screenEffectOn);
+        assertTrue(Player.isInRange(192 + Player.scrollRange, 0));
+        assertFalse(Player.isInRange(193 + Player.scrollRange, 0));
         Game.frames(40);
         assertFalse(Player.screenEffectOn);
         Billing.curBillingID = -1;
@@ -93,6 +95,25 @@ public class PlayTest {
         assertEquals(70, ticks);
         Game.frames(3);
         assertEquals(ticks, p.companions[Player.SLOT_FIRE].ticks);
+    }
+
+    @Test
+    public void pickupUnlocksOnceAndNeverInDemoMode() {
+        Game.play();
+        Player p = GameEngine.player;
+        GameFlow.unlocked[2] = false;
+        GameWorld.demoMode = 1;
+        p.performAction(4);
+        assertEquals(1, Player.itemCounts[4]);
+        assertFalse(GameFlow.unlocked[2]);
+        GameWorld.demoMode = 0;
+        p.performAction(4);
+        assertTrue(GameFlow.unlocked[2]);
+        assertEquals("解锁成就 3", GameEngine.message);
+        GameEngine.messageTimer = 0;
+        p.performAction(4);
+        assertEquals(3, Player.itemCounts[4]);
+        assertEquals(0, GameEngine.messageTimer);
     }
 
     @Test
