@@ -33,8 +33,6 @@ public final class GameEngine extends Canvas implements Runnable {
 
     /** The key bits of the digits 0 to 9: 5 is the skill, the others move. */
     private static final int[] DIGIT_BITS = { 0, 32, 1, 64, 4, 128, 8, 256, 2, 512 };
-    /** The animations that play needs besides the one at ResourceLoader.mapOriginY. */
-    private static final short[] PLAY_ANIMATIONS = { GameData.PLANE_ANIMATION, 5, 6, 55 };
     public static String message;
     public static int messageTimer;
 
@@ -48,10 +46,10 @@ public final class GameEngine extends Canvas implements Runnable {
             ObjectDef.load(ResourceLoader.openStream(Constants.OBJECT_PATH));
             long[] animations = new long[ResourceLoader.animationCount / 64 + 1];
             long[] sprites = new long[ResourceLoader.spriteCount / 64 + 1];
-            for (short id : PLAY_ANIMATIONS) {
+            // The animations that play needs: the plane's, its effects, the storm's strips and the skill's timer.
+            for (short id : new short[] { GameData.PLANE_ANIMATION, 5, 6, 55, ResourceLoader.mapOriginY }) {
                 animations[id / 64] |= 1L << (id % 64);
             }
-            animations[ResourceLoader.mapOriginY / 64] |= 1L << (ResourceLoader.mapOriginY % 64);
             DataInputStream in = ResourceLoader.openStream(Constants.ANIMATION_PATH);
             ResourceLoader.readHeader(in);
             ResourceLoader.loadAnimations(in, animations, sprites);

@@ -114,9 +114,9 @@ public final class GameWorld {
         for (int row = top; row < bottom; row++) {
             for (int col = 0; col < map.width; col++) {
                 int tile = map.tileIds[row * map.width + col];
-                if (tile >= 0 && tile < map.countA && ResourceLoader.frames[map.indexA[tile]] != null) {
-                    ResourceLoader.frames[map.indexA[tile]].draw(g, col * map.cellWidth - cameraX + ox,
-                            row * map.cellHeight - cameraY + oy, 0, 0, false);
+                SpriteFrame frame = tile >= 0 && tile < map.countA ? ResourceLoader.frames[map.indexA[tile]] : null;
+                if (frame != null) {
+                    frame.draw(g, col * map.cellWidth - cameraX + ox, row * map.cellHeight - cameraY + oy, 0, 0, false);
                 }
             }
         }
