@@ -4,11 +4,12 @@ import java.io.DataInputStream;
 
 public final class ObjectDef {
    /**
-    * Fixed table of 127 entries indexed by the slot byte read in load; a negative slot throws.
+    * Fixed table of 128 entries indexed by the slot byte read in load, 0 to 127; a negative slot
+    * throws.
     */
    public static ObjectDef[] registry;
    static {
-      ObjectDef[] defs = new ObjectDef[127];
+      ObjectDef[] defs = new ObjectDef[128];
       registry = defs;
    }
    public short id;

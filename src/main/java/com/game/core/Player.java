@@ -160,7 +160,7 @@ public final class Player extends Actor {
         switch (phase) {
             case 2:
                 EquipItem eq = equipment[0];
-                if (eq.id > 0)
+                if (eq != null && eq.id > 0)
                     eq.id--;
                 else
                     shouldReset = false;
@@ -579,7 +579,7 @@ public final class Player extends Actor {
         byte slot = 0;
         while (slot < 3) {
             // Slot s reads column s*2+3, so columns 3, 5 and 7.
-            if (GameData.equipTable[baseId][3] >= 0)
+            if (GameData.equipTable[baseId][slot * 2 + 3] >= 0)
                 items[slot] = EquipFactory
                         .create(GameData.equipTable[baseId][slot * 2 + 3]);
             slot++;

@@ -241,7 +241,7 @@ public final class ResourceLoader {
                     last = ids[i];
                     sprites[last] = SpriteFrame.load(in);
                 }
-                i = (byte) (i + 1);
+                i = i + 1;
             }
 
             in.close();

@@ -165,6 +165,8 @@ public final class SaveManager {
             RecordStore store = RecordStore.openRecordStore(recordName, true);
             if (store != null && store.getNumRecords() > 0) {
                 record = store.getRecord(1);
+            }
+            if (store != null) {
                 store.closeRecordStore();
             }
         } catch (Exception e) {
@@ -220,9 +222,10 @@ public final class SaveManager {
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             DataOutputStream output = new DataOutputStream(baos);
             byte[] recordData = SaveManager.serialize(recordName, baos, output);
-            SaveManager.writeRecord(recordName, recordData);
+            success = SaveManager.writeRecord(recordName, recordData);
             baos.close();
-            loaded = true;
+            if (success)
+                loaded = true;
         } catch (Exception e) {
             e.printStackTrace();
             success = false;

@@ -7,6 +7,7 @@ import com.yc.framework.core.JoyYiCaiLibActivity;
 import com.yc.framework.plugin.render.canvas.CanvasHolder;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -90,8 +91,9 @@ public class JPGConfig {
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inSampleSize = 2;
 
-			bit = BitmapFactory.decodeStream(JoyYiCaiLibActivity.hostActivity
-					.getAssets().open(str));
+			InputStream in = JoyYiCaiLibActivity.hostActivity.getAssets().open(str);
+			bit = BitmapFactory.decodeStream(in);
+			in.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

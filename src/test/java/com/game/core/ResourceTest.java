@@ -10,7 +10,10 @@ import static org.junit.Assert.assertTrue;
 
 import com.game.data.Constants;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
+import java.io.DataOutputStream;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -99,5 +102,23 @@ public class ResourceTest {
         assertEquals(25, shield.defenceBonus);
         assertEquals(-32768, shield.healthBonus);
         assertEquals(200, ObjectDef.registry[0].healthBonus);
+    }
+
+    @Test
+    public void aDefinitionInSlot127LoadsAndSoDoesTheNextRecord() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(2);
+        for (int slot : new int[] { 127, 3 }) {
+            out.writeByte(slot);
+            out.writeByte(9);
+            for (int i = 0; i < 4; i++) {
+                out.writeUTF("");
+            }
+            out.write(new byte[4]);
+        }
+        ObjectDef.load(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+        assertEquals(9, ObjectDef.registry[127].type);
+        assertEquals(9, ObjectDef.registry[3].type);
     }
 }

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.yc.framework.core.JoyYiCaiLibActivity;
+
+import java.io.File;
+
 import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
@@ -64,6 +68,16 @@ public class SaveTest {
         Game.start();
         RecordStore.openRecordStore("mrwj_ROL", true).addRecord(new byte[1], 0, 1);
         assertFalse(SaveManager.load("mrwj_ROL"));
+    }
+
+    @Test
+    public void aRecordThatCannotBeWrittenIsNoSave() {
+        Game.start();
+        File store = new File(JoyYiCaiLibActivity.hostActivity.getFilesDir(), "rms_mrwj_SCORE");
+        store.delete();
+        store.mkdir();
+        assertFalse(SaveManager.save("mrwj_SCORE"));
+        assertFalse(SaveManager.loaded);
     }
 
     @Test

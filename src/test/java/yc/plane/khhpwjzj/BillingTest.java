@@ -2,12 +2,14 @@ package yc.plane.khhpwjzj;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
 import cn.cmgame.billing.api.GameInterface;
 
+import com.game.core.GameData;
 import com.game.core.GameEngine;
 import com.game.core.GameFlow;
 import com.game.core.GameWorld;
@@ -72,6 +74,23 @@ public class BillingTest {
         p.takeDamage(-100);
         assertEquals(900, p.stats[0]);
         assertEquals(100, GameWorld.score);
+    }
+
+    @Test
+    public void slotsTheTableLeavesEmptyStayEmptyAndTakingDamageSkipsThem() {
+        Game.play();
+        Player p = GameEngine.player;
+        short[] row = GameData.equipTable[0];
+        GameData.equipTable[0] = new short[] { 1000, 0, 3, -1, 0, 2, 0, -1 };
+        p.initialize();
+        GameData.equipTable[0] = row;
+        assertNull(p.equipment[0]);
+        assertEquals(2, p.equipment[1].id);
+        assertNull(p.equipment[2]);
+        GameWorld.demoMode = 1;
+        p.hitTimer = 0;
+        p.takeDamage(-100);
+        assertEquals(900, p.stats[0]);
     }
 
     @Test
