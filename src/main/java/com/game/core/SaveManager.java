@@ -163,10 +163,10 @@ public final class SaveManager {
         byte[] record = null;
         try {
             RecordStore store = RecordStore.openRecordStore(recordName, true);
-            if (store != null && store.getNumRecords() > 0) {
-                record = store.getRecord(1);
-            }
             if (store != null) {
+                if (store.getNumRecords() > 0) {
+                    record = store.getRecord(1);
+                }
                 store.closeRecordStore();
             }
         } catch (Exception e) {
