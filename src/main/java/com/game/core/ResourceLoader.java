@@ -15,7 +15,7 @@ public final class ResourceLoader {
     public static short animationCount;      // 动画数目
     public static short frameCount;          // 帧数目
     public static int[] offsets;             // 数据段的字节偏移 (layerCount+1)
-    private static int[] frameOffsets;       // 各动画在 animation.bin 中的偏移
+    private static int[] animationOffsets;   // 各动画在 animation.bin 中的偏移
     public static short[][] partIndex;       // 每个数据段的编号列表
     public static short[] partX;
     public static short[] partY;
@@ -35,12 +35,12 @@ public final class ResourceLoader {
      * Bytes taken by the sprite offset table; non-zero means it was already read and later calls
      * just skip it.
      */
-    private static short spriteOffsetCursor;
+    private static short spriteOffsetsLength;
 
     /**
      * Bytes taken by the animation.bin header; non-zero means it was already read.
      */
-    private static short frameOffsetCursor;
+    private static short headerLength;
 
     public static short spriteCount;
     public static SpriteFrame[] sprites;
@@ -59,7 +59,7 @@ public final class ResourceLoader {
         try {
         int i = 0;
         DataInputStream stream = openStream(Constants.INDEX_PATH);
-            layerCount = (byte) stream.readByte();
+            layerCount = stream.readByte();
             offsets = new int[layerCount + 1];
             for (i = 0; i < offsets.length; i++) {
                 offsets[i] = stream.readInt();
@@ -107,23 +107,23 @@ public final class ResourceLoader {
 
     /**
      * 读取 animation.bin 头部：动画偏移表，并创建精灵偏移表。
-     * 已读过时只跳过头部的 frameOffsetCursor 字节。
+     * 已读过时只跳过头部的 headerLength 字节。
      */
     public static final void readHeader(DataInputStream stream) throws Exception {
         int i = 0;
-        if (frameOffsetCursor != 0) {
-            stream.skip(frameOffsetCursor);
+        if (headerLength != 0) {
+            stream.skip(headerLength);
         } else {
-            int numFramelets = stream.readShort();
-            frameOffsets = new int[numFramelets + 1];
+            int animationTotal = stream.readShort();
+            animationOffsets = new int[animationTotal + 1];
             // The header is 2 + 2 + 4 * (n + 1) bytes; the running sum lets later calls skip it
             // without parsing.
-            frameOffsetCursor += 2;
+            headerLength += 2;
             spriteOffsets = new int[stream.readShort() + 1];
-            frameOffsetCursor += 2;
-            for (i = 0, frameOffsets = new int[numFramelets + 1]; i < frameOffsets.length; i++) {
-                frameOffsets[i] = stream.readInt();
-                frameOffsetCursor += 4;
+            headerLength += 2;
+            for (i = 0; i < animationOffsets.length; i++) {
+                animationOffsets[i] = stream.readInt();
+                headerLength += 4;
             }
         }
     }
@@ -135,12 +135,12 @@ public final class ResourceLoader {
         // Needs readHeader first, which sizes spriteOffsets, and the stream must sit after the
         // animation data.
         int i = 0;
-        if (spriteOffsetCursor != 0) {
-            stream.skip(spriteOffsetCursor);
+        if (spriteOffsetsLength != 0) {
+            stream.skip(spriteOffsetsLength);
         } else {
             for (i = 0; i < spriteOffsets.length; i++) {
                 spriteOffsets[i] = stream.readInt();
-                spriteOffsetCursor += 4;
+                spriteOffsetsLength += 4;
             }
         }
     }
@@ -149,8 +149,7 @@ public final class ResourceLoader {
      * 返回 partType[index] 是否包含 flag 的全部位。
      */
     public static final boolean hasFlag(int index, int flag) {
-        int i = partType[index];
-        return (i & flag) == flag;
+        return (partType[index] & flag) == flag;
     }
 
     /**
@@ -161,12 +160,10 @@ public final class ResourceLoader {
         // off[2]-off[0], reads 2, skips off[5]-off[3], reads 5, then skips off[count]-off[6]; each
         // load must consume exactly its span.
         int last = -1;
-        int j = -1;
-        ++j;
-        j = (short) j;
+        int j = 0;
         while (j < animationCount) {
             if (animations[j] == null && (mask[j / 64] & (1L << (j % 64))) != 0) {
-                in.skip(frameOffsets[j] - frameOffsets[++last]);
+                in.skip(animationOffsets[j] - animationOffsets[++last]);
                 DataInputStream ycpos = null;
                 if (Animation.useYcPos) {
                     ycpos = ResourceLoader.openStream("/bin/ycpos/" + j);
@@ -176,11 +173,10 @@ public final class ResourceLoader {
                 last = j;
             }
             ++j;
-            j = (short) j;
         }
         // Leaves the stream at the end of the animation data, where the sprite offset table
         // follows.
-        in.skip(frameOffsets[animationCount] - frameOffsets[++last]);
+        in.skip(animationOffsets[animationCount] - animationOffsets[++last]);
     }
 
     /**
@@ -189,9 +185,7 @@ public final class ResourceLoader {
     public static void loadSprites(DataInputStream in, long[] mask) throws Exception {
         // Same skip scheme as loadAnimations, with no skip past the last sprite at the end.
         int last = -1;
-        int j = -1;
-        ++j;
-        j = (short) j;
+        int j = 0;
         while (j < spriteCount) {
             if (sprites[j] == null && (mask[j / 64] & (1L << (j % 64))) != 0) {
                 in.skip(spriteOffsets[j] - spriteOffsets[++last]);
@@ -199,7 +193,6 @@ public final class ResourceLoader {
                 last = j;
             }
             ++j;
-            j = (short) j;
         }
     }
 
@@ -214,16 +207,16 @@ public final class ResourceLoader {
         if (id < 0 || animations[id] != null) return;
 
         try {
-            DataInputStream in = ResourceLoader.openStream("/bin/ani/animation.bin");
+            DataInputStream in = ResourceLoader.openStream(Constants.ANIMATION_PATH);
             ResourceLoader.readHeader(in);
-            // frameOffsets[0] is where the stream stands after the header.
-            in.skip(frameOffsets[id] - frameOffsets[0]);
+            // animationOffsets[0] is where the stream stands after the header.
+            in.skip(animationOffsets[id] - animationOffsets[0]);
             DataInputStream ycpos = null;
             if (Animation.useYcPos) {
                 ycpos = ResourceLoader.openStream("/bin/ycpos/" + id);
             }
             animations[id] = Animation.load(in, ycpos);
-            in.skip(frameOffsets[animationCount] - frameOffsets[id + 1]);
+            in.skip(animationOffsets[animationCount] - animationOffsets[id + 1]);
 
             // 读取该动画引用的精灵帧
             ids = new short[animations[id].frameIds.length];
