@@ -40,7 +40,7 @@ public final class GameEngine extends Canvas implements Runnable {
 
     public GameEngine(CMIDlet midlet) {
         this.midlet = midlet;
-        TileMap.visitedBits = null;
+        TileMap.loadedBits = null;
         ResourceLoader.loadIndex();
         try {
             ObjectDef.load(ResourceLoader.openStream(Constants.OBJECT_PATH));

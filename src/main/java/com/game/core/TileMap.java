@@ -73,7 +73,7 @@ public final class TileMap {
     private byte rowCount; // 屏幕纵向可见格子数 (+1)
 
     /** 当前已加载的帧的位图 */
-    protected static long[] visitedBits;
+    protected static long[] loadedBits;
 
     // ----------------------------------------------------------------
     // Cache/render fields
@@ -89,9 +89,6 @@ public final class TileMap {
     private static boolean bufferDirty;
     private static short bufferWidth, bufferHeight;
 
-    public TileMap() {
-    }
-
     // ================================================================
     // Scale helpers: 像素值换算为格子数（格子宽 16 或 32）
     // ================================================================
@@ -105,11 +102,11 @@ public final class TileMap {
     }
 
     /**
-     * Reads map number layerMode and swaps the shared frame table to the frames this map needs.
+     * Reads map number mapNumber and swaps the shared frame table to the frames this map needs.
      * Returns null only if the file cannot be opened; after a later read error the partly filled
      * map is still returned.
      */
-    public static TileMap load(byte layerMode) {
+    public static TileMap load(byte mapNumber) {
         DataInputStream input = null;
         TileMap tm = null;
         try {
@@ -117,12 +114,12 @@ public final class TileMap {
             tm = new TileMap();
             // Allocated once and kept across calls: it records which frames are loaded now, one
             // bit per frame, e.g. 130 frames need 3 longs.
-            if (visitedBits == null) {
-                visitedBits = new long[ResourceLoader.frameCount / 64 + 1];
+            if (loadedBits == null) {
+                loadedBits = new long[ResourceLoader.frameCount / 64 + 1];
             }
-            long[] diffBits = new long[visitedBits.length];
-            long[] unloadBits = new long[visitedBits.length];
-            long[] loadBits = new long[visitedBits.length];
+            long[] neededBits = new long[loadedBits.length];
+            long[] unloadBits = new long[loadedBits.length];
+            long[] loadBits = new long[loadedBits.length];
             int i = 0;
             // This table is read only to move past it.
             int[] offs = new int[input.readByte() + 1];
@@ -130,14 +127,14 @@ public final class TileMap {
                 offs[i] = input.readInt();
             }
 
-            byte maxLayer = input.readByte();
-            int[] tileOffsets = new int[maxLayer + 1];
-            for (i = 0; i < tileOffsets.length; i++) {
-                tileOffsets[i] = input.readInt();
+            byte mapCount = input.readByte();
+            int[] mapOffsets = new int[mapCount + 1];
+            for (i = 0; i < mapOffsets.length; i++) {
+                mapOffsets[i] = input.readInt();
             }
-            // Offsets count from the end of this table, so map k starts tileOffsets[k] bytes
+            // Offsets count from the end of this table, so map k starts mapOffsets[k] bytes
             // further on.
-            input.skip(tileOffsets[layerMode]);
+            input.skip(mapOffsets[mapNumber]);
 
             tm.width = input.readShort();
             tm.height = input.readShort();
@@ -156,9 +153,9 @@ public final class TileMap {
             tm.tileExtra = new byte[tm.width * tm.height];
             input.read(tm.tileExtra);
 
-            // After reading exactly one map the stream sits at tileOffsets[layerMode + 1]; this
+            // After reading exactly one map the stream sits at mapOffsets[mapNumber + 1]; this
             // skip moves it to the end of the last map.
-            input.skip(tileOffsets[maxLayer] - tileOffsets[layerMode + 1]);
+            input.skip(mapOffsets[mapCount] - mapOffsets[mapNumber + 1]);
 
             int dataAreas = input.readByte() & 0xFF;
             int[] dataOffsets = new int[dataAreas + 1];
@@ -169,7 +166,7 @@ public final class TileMap {
             input.skip(dataOffsets[tm.layerMode]);
 
             // Count is a signed byte; more than 127 entries gives a negative array size.
-            tm.countA = (byte) input.readByte();
+            tm.countA = input.readByte();
             tm.indexA = new short[tm.countA];
             tm.tableA = new short[tm.countA][];
             for (i = 0; i < tm.countA; i++) {
@@ -177,7 +174,7 @@ public final class TileMap {
                 short idx = tm.indexA[i];
                 // Each id marks a frame the new map needs; both sections add to the same mask, and
                 // an id must lie in 0..frameCount-1.
-                diffBits[idx / 64] |= 1L << idx % 64;
+                neededBits[idx / 64] |= 1L << idx % 64;
             }
 
             for (i = 0; i < tm.countA; i++) {
@@ -198,19 +195,19 @@ public final class TileMap {
             input.skip(dataOffsets[dataAreas] - dataOffsets[tm.layerMode + 1]);
 
             int mapDataAreas = input.readByte() & 0xFF;
-            int[] layerIndices = new int[mapDataAreas + 1];
-            for (i = 0; i < layerIndices.length; i++) {
-                layerIndices[i] = input.readInt();
+            int[] mapDataOffsets = new int[mapDataAreas + 1];
+            for (i = 0; i < mapDataOffsets.length; i++) {
+                mapDataOffsets[i] = input.readInt();
             }
-            input.skip(layerIndices[tm.layerMode2]);
+            input.skip(mapDataOffsets[tm.layerMode2]);
 
-            tm.countB = (byte) input.readByte();
+            tm.countB = input.readByte();
             tm.indexB = new short[tm.countB];
             tm.tableB = new short[tm.countB][];
             for (i = 0; i < tm.countB; i++) {
                 tm.indexB[i] = input.readShort();
                 short idx = tm.indexB[i];
-                diffBits[idx / 64] |= 1L << idx % 64;
+                neededBits[idx / 64] |= 1L << idx % 64;
             }
 
             for (i = 0; i < tm.countB; i++) {
@@ -225,7 +222,7 @@ public final class TileMap {
             tm.pairsD = new byte[(input.readByte() & 0xFF) << 1];
             input.read(tm.pairsD);
 
-            input.skip(layerIndices[mapDataAreas] - layerIndices[tm.layerMode2 + 1]);
+            input.skip(mapDataOffsets[mapDataAreas] - mapDataOffsets[tm.layerMode2 + 1]);
 
             // Frame offsets let any frame's bytes be skipped without parsing it.
             int[] frameOffsets = new int[ResourceLoader.frameCount + 1];
@@ -234,14 +231,14 @@ public final class TileMap {
             }
 
             // 求出不再需要的帧与新需要的帧，并更新已加载位图
-            for (i = 0; i < visitedBits.length; i++) {
-                // unload = loaded but not needed, load = needed but not loaded. Example: visited
-                // 0110, needed 0011 gives unload 0100, load 0001 and visited 0011; afterwards
-                // visitedBits equals diffBits.
-                unloadBits[i] = (visitedBits[i] ^ diffBits[i]) & visitedBits[i];
-                loadBits[i] = (visitedBits[i] ^ diffBits[i]) & diffBits[i];
-                visitedBits[i] |= loadBits[i];
-                visitedBits[i] &= ~unloadBits[i];
+            for (i = 0; i < loadedBits.length; i++) {
+                // unload = loaded but not needed, load = needed but not loaded. Example: loaded
+                // 0110, needed 0011 gives unload 0100, load 0001 and loaded 0011; afterwards
+                // loadedBits equals neededBits.
+                unloadBits[i] = (loadedBits[i] ^ neededBits[i]) & loadedBits[i];
+                loadBits[i] = (loadedBits[i] ^ neededBits[i]) & neededBits[i];
+                loadedBits[i] |= loadBits[i];
+                loadedBits[i] &= ~unloadBits[i];
             }
 
             // Frames leaving use are refreshed before the load pass replaces entries in the same
@@ -314,9 +311,6 @@ public final class TileMap {
             bufferHeight = h;
             bufferImage = null;
             int[] img = new int[bufferWidth * bufferHeight];
-            for (int j = img.length - 1; j >= 0; j--) {
-                img[j] = 0;
-            }
             // All-zero ARGB pixels with alpha enabled give a fully transparent image.
             bufferImage = Image.createRGBImage(img, bufferWidth, bufferHeight, true);
             bufferGraphics = bufferImage.getGraphics();

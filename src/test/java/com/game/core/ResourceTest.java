@@ -28,7 +28,7 @@ public class ResourceTest {
 
     @Before
     public void readIndex() {
-        TileMap.visitedBits = null;
+        TileMap.loadedBits = null;
         ResourceLoader.loadIndex();
     }
 
