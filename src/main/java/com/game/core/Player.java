@@ -20,7 +20,7 @@ public final class Player extends Actor {
     public static boolean flashActive = false;
     public static boolean shieldVisible = false;
     public static boolean shieldRight = false;
-    public static short pendingSkillId = 0;
+    public static short skillHitTimer = 0;
 
     public short animState;
     public short prevAnimState;
@@ -47,17 +47,17 @@ public final class Player extends Actor {
     public static int maxRage = 5;
     public static int frameCounter = 0;
     private byte[] hitEffectFrames = new byte[2];
-    private byte[] healEffectFrames = new byte[2];
+    private byte[] pickupEffectFrames = new byte[2];
     public static Image[] images = null;
     public static int lastCombo = 0;
 
-    public static int scrollSpeed = 0;
-    public static int scrollMode = -1;
-    public static short scrollX = 0;
-    public static short scrollY = 0;
-    public static int scrollRange = 0;
-    public static byte[][] hitFlags = {new byte[2], new byte[2], new byte[2], new byte[2]};
-    private static boolean hitEffectOn = false;
+    public static int stormSpeed = 0;
+    public static int stormMode = -1;
+    public static short stormX = 0;
+    public static short stormY = 0;
+    public static int stormRange = 0;
+    public static byte[][] stormFrames = {new byte[2], new byte[2], new byte[2], new byte[2]};
+    private static boolean pickupEffectOn = false;
     public static boolean healing = false;
     public static int skillCharge = 100;
     public static boolean screenEffectOn = false;
@@ -226,12 +226,12 @@ public final class Player extends Actor {
 
     @Override
     public final void render(Graphics g, int px, int py) {
-        if (ResourceLoader.animations[5] != null && hitEffectOn) {
+        if (ResourceLoader.animations[5] != null && pickupEffectOn) {
             ResourceLoader.animations[5].draw(g, (short) 36,
-                    healEffectFrames, px, py, false);
+                    pickupEffectFrames, px, py, false);
             // The effect ends once its frame pair is back at 0,0 after drawing.
-            if (healEffectFrames[0] == 0 && healEffectFrames[1] == 0)
-                hitEffectOn = false;
+            if (pickupEffectFrames[0] == 0 && pickupEffectFrames[1] == 0)
+                pickupEffectOn = false;
         }
         // Wraps so the counter stays small.
         if (++frameCounter > 30000)
@@ -398,7 +398,7 @@ public final class Player extends Actor {
                     // landing animation ends.
                     if (stats[5] > 0) {
                         GameWorld.clearStage();
-                        setHitTimer(pendingSkillId);
+                        setHitTimer(skillHitTimer);
                         setMode((byte) 4);
                     }
                     break;
@@ -467,7 +467,7 @@ public final class Player extends Actor {
     public final void performAction(int action) {
         switch (action) {
         case 8:
-            hitEffectOn = true;
+            pickupEffectOn = true;
             itemCounts[8]++;
             // Each unlock fires once, and never in demo mode.
             if (!GameFlow.unlocked[3] && GameWorld.demoMode == 0) {
@@ -476,7 +476,7 @@ public final class Player extends Actor {
             }
             break;
         case 4:
-            hitEffectOn = true;
+            pickupEffectOn = true;
             itemCounts[4]++;
             if (!GameFlow.unlocked[2] && GameWorld.demoMode == 0) {
                 GameFlow.unlocked[2] = true;
@@ -498,7 +498,7 @@ public final class Player extends Actor {
             break;
         case 10:
             useSecondary = false;
-            hitEffectOn = true;
+            pickupEffectOn = true;
             // The weapon level caps at 2; beyond that the partner's level grows by 100.
             if (weapon.level < 2)
                 weapon.level++;
@@ -510,7 +510,7 @@ public final class Player extends Actor {
             }
             break;
         case 12:
-            hitEffectOn = true;
+            pickupEffectOn = true;
             stats[0] = stats[1];
             refillHealth();
             if (!GameFlow.unlocked[5] && GameWorld.demoMode == 0) {
@@ -620,7 +620,7 @@ public final class Player extends Actor {
         syncBounds();
         // The first frame of that animation becomes the hit timer set when state 9 or a landing
         // finishes.
-        pendingSkillId = (short) ResourceLoader.animations[ResourceLoader.mapOriginY].frameAt(0);
+        skillHitTimer = (short) ResourceLoader.animations[ResourceLoader.mapOriginY].frameAt(0);
     }
 
     public final void stopMoving() {
@@ -659,7 +659,7 @@ public final class Player extends Actor {
         if (isAnimDone()) {
             stats[5]--;
             setMode((byte) 3);
-            setHitTimer(pendingSkillId);
+            setHitTimer(skillHitTimer);
         }
         updateStandState();
         if (!GameWorld.paused) {
@@ -695,7 +695,7 @@ public final class Player extends Actor {
     }
 
     public final boolean isActive() {
-        return mode == 1 ? false : true;
+        return mode != 1;
     }
 
     public final void refreshStats() {
@@ -727,48 +727,46 @@ public final class Player extends Actor {
     }
 
     public static void renderFlash(Graphics g) {
-        switch (scrollMode) {
+        switch (stormMode) {
         case 0:
-            // Both edges are off the 384-wide screen once scrollRange reaches 242 with scrollX
+            // Both edges are off the 384-wide screen once stormRange reaches 242 with stormX
             // 192. Growing by 8 per frame, that takes about 31 frames. Only the flags clear;
             // drawing continues.
-            if (scrollX - scrollRange + 50 <= 0
-                    && scrollX + scrollRange - 50 >= 384) {
+            if (stormX - stormRange + 50 <= 0
+                    && stormX + stormRange - 50 >= 384) {
                 shieldVisible = false;
                 shieldRight = false;
                 screenEffectOn = false;
             }
-            ResourceLoader.animations[55].draw(g, (short) 0, hitFlags[0],
-                    scrollX - scrollRange - 18, 160, false);
-            ResourceLoader.animations[55].draw(g, (short) 1, hitFlags[1],
-                    scrollX - scrollRange - 18, 480, false);
-            ResourceLoader.animations[55].draw(g, (short) 0, hitFlags[2],
-                    scrollX + scrollRange + 18, 160, true);
-            ResourceLoader.animations[55].draw(g, (short) 1, hitFlags[3],
-                    scrollX + scrollRange + 18, 480, true);
+            ResourceLoader.animations[55].draw(g, (short) 0, stormFrames[0],
+                    stormX - stormRange - 18, 160, false);
+            ResourceLoader.animations[55].draw(g, (short) 1, stormFrames[1],
+                    stormX - stormRange - 18, 480, false);
+            ResourceLoader.animations[55].draw(g, (short) 0, stormFrames[2],
+                    stormX + stormRange + 18, 160, true);
+            ResourceLoader.animations[55].draw(g, (short) 1, stormFrames[3],
+                    stormX + stormRange + 18, 480, true);
         }
-        scrollY += GameWorld.scrollDelta;
-        scrollRange += scrollSpeed;
+        stormY += GameWorld.scrollDelta;
+        stormRange += stormSpeed;
         // Restores the full 384x640 clip.
         g.setClip(0, 0, 384, 640);
     }
 
     public static boolean isInRange(int x, int y) {
-        boolean flag = true;
-        // Mode 0 tests a vertical band around scrollX and mode 1 a horizontal band around scrollY.
+        // Mode 0 tests a vertical band around stormX and mode 1 a horizontal band around stormY.
         // Any other mode, including the initial -1, reports false.
-        switch (scrollMode) {
+        switch (stormMode) {
         case 0:
-            if (Math.abs(x - scrollX) <= scrollRange)
-                return flag;
+            if (Math.abs(x - stormX) <= stormRange)
+                return true;
             break;
         case 1:
-            if (Math.abs(y - scrollY) <= scrollRange)
-                return flag;
+            if (Math.abs(y - stormY) <= stormRange)
+                return true;
             break;
         }
-        flag = false;
-        return flag;
+        return false;
     }
 
     public static void useItem(int itemId) {
@@ -813,19 +811,19 @@ public final class Player extends Actor {
                 GameWorld.prepareScreen();
                 // 320 is half the 640-pixel screen height, moved into world space.
                 short centerY = (short) (320 - GameWorld.cameraY);
-                scrollSpeed = 8;
-                scrollMode = 0;
-                scrollRange = 0;
+                stormSpeed = 8;
+                stormMode = 0;
+                stormRange = 0;
                 shieldVisible = true;
                 shieldRight = true;
-                scrollX = 192;
-                scrollY = centerY;
+                stormX = 192;
+                stormY = centerY;
                 int f = 0;
                 // Resets the four strip animations so they restart from their first frame.
-                while (f < hitFlags.length) {
+                while (f < stormFrames.length) {
                     int fi = 0;
-                    while (fi < hitFlags[0].length) {
-                        hitFlags[f][fi] = 0;
+                    while (fi < stormFrames[0].length) {
+                        stormFrames[f][fi] = 0;
                         fi++;
                     }
                     f++;

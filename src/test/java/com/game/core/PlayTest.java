@@ -68,8 +68,8 @@ public class PlayTest {
         Game.key(activity, KeyEvent.KEYCODE_STAR, 1);
         assertEquals(0, Player.itemCounts[8]);
         assertTrue(Player.screenEffectOn);
-        assertTrue(Player.isInRange(192 + Player.scrollRange, 0));
-        assertFalse(Player.isInRange(193 + Player.scrollRange, 0));
+        assertTrue(Player.isInRange(192 + Player.stormRange, 0));
+        assertFalse(Player.isInRange(193 + Player.stormRange, 0));
         Game.frames(40);
         assertFalse(Player.screenEffectOn);
         Billing.curBillingID = -1;
