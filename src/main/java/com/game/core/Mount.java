@@ -23,7 +23,7 @@ public final class Mount {
     }
 
     /** Sets the level, sized from AnimData.frameTable as Player sizes it when the level drops. */
-    public void setFrame(short newLevel) {
+    public void setLevel(short newLevel) {
         level = newLevel;
         frameStates = new short[AnimData.frameTable[animId * 3 + 16 + level].length];
     }

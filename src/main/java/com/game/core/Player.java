@@ -101,7 +101,7 @@ public final class Player extends Actor {
         p.mount = new Mount(p);
         // These three reads must stay in the order save writes animId, level and frameIndex.
         p.mount.setPose(in.readShort());
-        p.mount.setFrame(in.readShort());
+        p.mount.setLevel(in.readShort());
         p.mount.frameIndex = in.readShort();
         p.refreshStats();
         return p;
