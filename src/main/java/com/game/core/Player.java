@@ -785,7 +785,7 @@ public final class Player extends Actor {
                 // Otherwise only a message is shown.
                 if (GameFlow.billingReady) {
                     GameFlow.billingTarget = 1;
-                    Billing.sendSMS(3);
+                    Billing.sendSMS(Billing.billing_LS1);
                     GameWorld.endRound();
                 } else
                     GameEngine.showMessage("棱镜射线数量为零，不可释放，游戏激活后可购买！");
@@ -833,7 +833,7 @@ public final class Player extends Actor {
                     itemCounts[8] = 0;
                 if (GameFlow.billingReady) {
                     GameFlow.billingTarget = 0;
-                    Billing.sendSMS(2);
+                    Billing.sendSMS(Billing.billing_GS1);
                     GameWorld.endRound();
                 } else
                     GameEngine.showMessage("闪电风暴数量为零，不可释放，游戏激活后可购买！");

@@ -23,7 +23,7 @@ public class Billing {
 	public static final byte SUCCEED = 100;
 	public static final byte FAIL = -1;
 
-	public static byte sms_value = 0;
+	public static byte sms_value = INITIAL;
 
 	// ///////////////////////////////////////////////////
 	// 编号
@@ -175,7 +175,7 @@ public class Billing {
 
 	static public void sendSMS(int ib) {
 		// The id is stored before billing starts because gainGoods reads curBillingID later.
-		sms_value = 0;
+		sms_value = INITIAL;
 		curBillingID = ib;
  
 		sendYdJdMessage(JoyYiCaiLibActivity.hostActivity, ydCode[ib], true);
