@@ -22,7 +22,6 @@ public class CMIDlet extends MIDlet {
 
 	@Override
 	public void pauseApp() {
-		byte state = GameEngine.state;
 	}
 
 	@Override

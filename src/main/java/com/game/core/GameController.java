@@ -66,8 +66,7 @@ public final class GameController {
         if (InputState.pressed(8192)) {
             InputState.clear();
             keyPressed[state] = false;
-            byte target = GameEngine.pendingState;
-            GameEngine.setState(target);
+            GameEngine.setState(GameEngine.pendingState);
             switch (state) {
             case 0:
                 GameEngine.setState((byte) 1);

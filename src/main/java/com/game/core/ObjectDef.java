@@ -7,11 +7,7 @@ public final class ObjectDef {
     * Fixed table of 128 entries indexed by the slot byte read in load, 0 to 127; a negative slot
     * throws.
     */
-   public static ObjectDef[] registry;
-   static {
-      ObjectDef[] defs = new ObjectDef[128];
-      registry = defs;
-   }
+   public static ObjectDef[] registry = new ObjectDef[128];
    public short id;
     public byte type = -1;
     public String name;

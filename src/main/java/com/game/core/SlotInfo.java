@@ -10,7 +10,6 @@ public final class SlotInfo {
    public static short count;
    public static SlotInfo[] table;
    public SlotInfo() {
-      super();
       int i = 0;
       // Every level starts at -1, so an unset entry differs from 0.
       while (i < this.levels.length) {

@@ -35,9 +35,7 @@ public class JPGConfig {
 	public static void destorySource(Bitmap bit, boolean isJpg) {
 		if (isJpg && AndroidConfig.inAndroid) {
 			destoryJPG(bit);
-			return;
 		}
-
 	}
 
 	public static void destorySource(Bitmap[] bit, boolean isJpg) {
@@ -45,8 +43,6 @@ public class JPGConfig {
 			for (int i = 0; i < bit.length; i++) {
 				destoryJPG(bit[i]);
 			}
-		} else {
-			return;
 		}
 	}
 
@@ -70,9 +66,7 @@ public class JPGConfig {
 		// The Bitmap is used only on Android and when present; it ignores anchor and takes x,y as
 		// the top-left corner.
 		if (AndroidConfig.inAndroid && bit != null) {
-			if (bit != null) {
-				drawBitMap(bit, x, y);
-			}
+			drawBitMap(bit, x, y);
 		} else {
 			if (img != null) {
 				g.drawImage(img, x, y, anchor);

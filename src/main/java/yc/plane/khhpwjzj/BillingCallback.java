@@ -14,7 +14,6 @@ import com.game.core.GameWorld;
 public class BillingCallback implements GameInterface.IPayCallback {
 	/** The activity that sent the purchase; the answer needs nothing of it. */
 	public BillingCallback(Activity activity) {
-		super();
 	}
 
 	public void onResult(int resultCode, String billingIndex, Object extra) {
