@@ -15,7 +15,7 @@ import yc.plane.khhpwjzj.Game;
 import yc.plane.khhpwjzj.GameRunner;
 import yc.plane.khhpwjzj.MainActivity;
 
-/** Jobs 6 and 7: play, the skill, items, and the stage's end. */
+/** Play, the skill, items, and the stage's end. */
 @RunWith(GameRunner.class)
 public class PlayTest {
 

@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import yc.plane.khhpwjzj.Game;
 import yc.plane.khhpwjzj.GameRunner;
 
-/** Jobs 3, 4 and 5: the index, animations and sprites, maps, and object definitions. */
+/** The index, animations and sprites, maps, and object definitions. */
 @RunWith(GameRunner.class)
 public class ResourceTest {
 

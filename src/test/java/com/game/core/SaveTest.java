@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import yc.plane.khhpwjzj.Game;
 import yc.plane.khhpwjzj.GameRunner;
 
-/** Job 9: the three records through RecordStore. */
+/** The three records through RecordStore. */
 @RunWith(GameRunner.class)
 public class SaveTest {
 

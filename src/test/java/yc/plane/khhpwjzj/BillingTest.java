@@ -19,7 +19,7 @@ import com.game.core.SaveManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-/** Jobs 8 and 10: damage, death and revive, and purchases through the billing SDK. */
+/** Damage, death and revive, and purchases through the billing SDK. */
 @RunWith(GameRunner.class)
 public class BillingTest {
 

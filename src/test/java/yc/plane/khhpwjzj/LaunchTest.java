@@ -19,7 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import unnamed.CMIDlet;
 
-/** Jobs 1 and 2: the launch, the MIDlet's lifecycle, and the title screen. */
+/** The launch, the MIDlet's lifecycle, and the title screen. */
 @RunWith(GameRunner.class)
 public class LaunchTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 import yc.android.jpg.AndroidConfig;
 import yc.android.jpg.YImage;
 
-/** Jobs 11 and 12: images on both paths, the background, and sound. */
+/** Images on both paths, the background, and sound. */
 @RunWith(GameRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MediaTest {
