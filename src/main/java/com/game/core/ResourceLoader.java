@@ -220,9 +220,9 @@ public final class ResourceLoader {
 
             // 读取该动画引用的精灵帧
             ids = new short[animations[id].frameIds.length];
-            // A copy, so ShortArrayIO.process cannot change the animation's own frame list.
+            // A copy, so ShortArrayIO.sort cannot change the animation's own frame list.
             System.arraycopy(animations[id].frameIds, 0, ids, 0, ids.length);
-            ShortArrayIO.process(ids);
+            ShortArrayIO.sort(ids);
             ResourceLoader.readSpriteOffsets(in);
             last = -1;
             i = 0;

@@ -56,7 +56,7 @@ public final class ShortArrayIO {
     }
 
     /** Sorts the ids ascending, in place. */
-    public static void process(short[] ids) {
+    public static void sort(short[] ids) {
         Arrays.sort(ids);
     }
 }
