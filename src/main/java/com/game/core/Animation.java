@@ -62,12 +62,16 @@ public final class Animation {
 
     /**
      * Draws the step of the action that pair holds (step, tick) and advances the pair; after the
-     * last tick of the last step it is back at 0,0.
+     * last tick of the last step it is back at 0,0. A step kept from a longer action starts this
+     * one over.
      */
     public void draw(Graphics g, short action, byte[] pair, int x, int y, boolean flip) {
         byte[] seq = steps[action];
         if (seq.length == 0) {
             return;
+        }
+        if (pair[0] >= seq.length) {
+            pair[0] = 0;
         }
         int f = seq[pair[0]];
         SpriteFrame sprite = ResourceLoader.sprites[frameIds[f]];

@@ -51,7 +51,7 @@ public class PlayTest {
         MainActivity activity = Game.play();
         Player p = GameEngine.player;
         assertEquals(3, p.stats[5]);
-        Game.key(activity, KeyEvent.KEYCODE_5, 1);
+        Game.key(activity, KeyEvent.KEYCODE_5, 5);
         assertEquals(4, p.mode);
         assertEquals(30, p.hitTimer);
         for (int i = 0; i < 30 && p.mode == 4; i++) {
